@@ -21,6 +21,7 @@ import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 public class MIDPCanvas extends EGameCanvas {
@@ -1030,12 +1031,12 @@ public class MIDPCanvas extends EGameCanvas {
     public void keyDown() {
         int keyStates = getKeyStates();
 
-        if (keyStates == RIGHT_PRESSED) movingFreeEyesSpriteRight();
-        if (keyStates == LEFT_PRESSED) movingFreeEyesSpriteLeft();
-        if (keyStates == UP_PRESSED) {
+        if (keyStates == GameCanvas.RIGHT_PRESSED) movingFreeEyesSpriteRight();
+        if (keyStates == GameCanvas.LEFT_PRESSED) movingFreeEyesSpriteLeft();
+        if (keyStates == GameCanvas.UP_PRESSED) {
             movingFreeEyesSpriteUp();
         }
-        if (keyStates == DOWN_PRESSED) {
+        if (keyStates == GameCanvas.DOWN_PRESSED) {
             movingFreeEyesSpriteDown();
         }
 
@@ -1169,6 +1170,7 @@ public class MIDPCanvas extends EGameCanvas {
                         sprFreeEyes.setVisible(true);
                         efLm.insert(sprFreeEyes, 0);
                         keyDown();
+                        FreeEyes.free_Eyes(sprFreeEyes, efTl, efLm);
                         int step = speedFreeEyes;
                         EFSprite freeEyes = sprFreeEyes;
                         {

@@ -119,11 +119,12 @@ public class Action {
                 KeyValuePair[] records = RecordHandler.getInstance().getAllRecords();
                 for (int i = 0; i < records.length; i++) {
                     KeyValuePair equalitySign = records[i];
-                    settings.entries.put(equalitySign.getKey(), equalitySign.getValue());
+                    settings.values.put(equalitySign.getKey(), equalitySign.getValue());
 
                 }
                 RecordHandler.getInstance().closeRecordStore();
                 settings.loaded = true;
+                EMidlet.getInstance().start();
 
                 // The game processor is only created and started once the level images are loaded;
                 // the short sleep lets the new thread run before the loading screen is lifted.

@@ -260,7 +260,7 @@ class GameXmlReader {
                         if (actionName != null) {
 
                             anim = new Animation(animId,
-                                    EMidlet.getInstance().canvas.graphics,
+                                    EMidlet.getInstance().canvas.canvasGraphics,
                                     Integer.parseInt(frameIntervals),
                                     animParamArray) {
                                 public void onAnimationFinished() {
@@ -272,7 +272,7 @@ class GameXmlReader {
                             };
                         } else {
                             anim = new Animation(animId,
-                                    EMidlet.getInstance().canvas.graphics,
+                                    EMidlet.getInstance().canvas.canvasGraphics,
                                     Integer.parseInt(frameIntervals),
                                     animParamArray);
                         }
@@ -1280,6 +1280,7 @@ class GameXmlReader {
                 defaultLanguagePath = value;
                 // The default language path also becomes the messages bundle for localization.
                 LocalizationSupport._MESSAGES_BUNDLE = defaultLanguagePath;
+                LocalizationSupport.initLocalizationSupport();
             }
 
 
