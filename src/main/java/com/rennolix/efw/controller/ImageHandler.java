@@ -12,6 +12,7 @@ public class ImageHandler {
 	public void clear() { }
 	public void clear(String path) { }
 	public void setListener(IMemoryListener listener) { }
+	public IMemoryListener getListener() { return null; }
 	public int getLoadedCount() { return 0; }
 	public int getTotalCount() { return 0; }
 }

@@ -10,6 +10,8 @@ public class VideoScreen implements IScreen {
 	private ActionAdapter actionListener;
 	public VideoScreen(String id, String videoPath, Canvas canvas) { }
 	public void setFullScreen(boolean fullScreen) { }
+	public void show() { }
+	public void close() { }
 	public void setActionListener(ActionAdapter listener) { actionListener = listener; }
 	public ActionAdapter getActionListener() { return actionListener; }
 	public void keyPressed(int keyCode) { }
