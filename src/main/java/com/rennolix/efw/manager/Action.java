@@ -204,18 +204,6 @@ public class Action {
                         }
                         ScreenHolder.getInstance().setActiveScreenId(actionArgument);
                         EMidlet.getInstance().canvas.loading = false;
-
-                        try {
-                            String activeScreenId = ScreenHolder.getInstance().getActiveScreenId();
-                            Screen nextScreen = (Screen)ScreenHolder.getInstance().getScreen(activeScreenId);
-
-                            if (nextScreen.getActionListener() != null) {
-                                nextScreen.getActionListener().onShown();
-                            }
-
-                        } catch (ClassCastException cce) {
-                            // do nothing
-                        }
                     }
                 };
 
@@ -392,6 +380,7 @@ public class Action {
                 servers[0] = "http://203.0.113.41:80/";
                 servers[1] = "http://203.0.113.42:80/";
                 servers[2] = "http://203.0.113.43:80/";
+                servers = EMidlet.getInstance().getProperties().getScoreServers(servers);
 
                 // Three parts "screen|textbox|label" use one screen for form and result; four
                 // parts "formScreen|textbox|resultScreen|label" put the result on another screen.
@@ -477,6 +466,7 @@ public class Action {
                 servers[0] = "http://203.0.113.41:80/";
                 servers[1] = "http://203.0.113.42:80/";
                 servers[2] = "http://203.0.113.43:80/";
+                servers = EMidlet.getInstance().getProperties().getScoreServers(servers);
 
                 // Argument form "screen|label"; the stored "name:score" record is sent, or
                 // "noname" with score 0 when none exists.
@@ -675,9 +665,9 @@ public class Action {
                 if (screen != null) {
 
                     OptionButton optionButton = (OptionButton)screen.getChild(array[1]);
-                    if (optionButton != null) {
-                        // The stored value must be a decimal index; a missing setting or
-                        // non-numeric value makes parsing throw.
+                    if (optionButton != null && EMidlet.getInstance().settings.get(optionButton.getId()) != null) {
+                        // The stored value must be a decimal index; with no setting the option
+                        // stays as it is.
                         optionButton.setSelectedValueIndex(Integer.parseInt(EMidlet.getInstance().settings.get(optionButton.getId())));
                     }
                 }

@@ -62,7 +62,7 @@ public class GameModeHandler {
 		
 		// Builds the ad request query once; requestUrl is replaced by the full URL, so the
 		// constructor must run only once, which the holder class ensures.
-		StringBuffer buffer=new StringBuffer(requestUrl).append("?");
+		StringBuffer buffer=new StringBuffer(EMidlet.getInstance().getProperties().getAdRequestUrl(requestUrl)).append("?");
 		// A missing platform, or "j2me"/"J2ME", is sent as platform=j2me.
 		if(EMidlet.getInstance().getProperties().getPlatform()!=null && (!EMidlet.getInstance().getProperties().getPlatform().equals("j2me") && !EMidlet.getInstance().getProperties().getPlatform().equals("J2ME") ))
 			buffer.append("platform=").append(EMidlet.getInstance().getProperties().getPlatform());
