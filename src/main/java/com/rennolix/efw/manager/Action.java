@@ -375,7 +375,7 @@ public class Action {
 
             case 13:
 
-                // The same three servers are tried in order by checkLink until one replies.
+                // The servers (the JAD's list, else these three) are tried in order by checkLink until one replies.
                 String[] servers = new String[3];
                 servers[0] = "http://203.0.113.41:80/";
                 servers[1] = "http://203.0.113.42:80/";
