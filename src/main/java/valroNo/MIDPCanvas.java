@@ -123,6 +123,7 @@ public class MIDPCanvas extends EGameCanvas {
         winTimer = 0;
         LmX = 0;
         score = 0;
+        moveCount = 0;
 
 
         efLm = new EFLayerManager();
@@ -1310,12 +1311,18 @@ public class MIDPCanvas extends EGameCanvas {
                             putScore(iLevel, sCore());
                             if (iLevel < 15)
                                 iLevel += 1;
+                            // Winning opens the next level in the level select, also after the
+                            // game is started again.
+                            if (iLevel > Midlet.lastLevelValue) {
+                                Midlet.lastLevelValue = iLevel;
+                                EMidlet.getInstance().getSettings().add(new KeyValuePair("lastlevel", String.valueOf(iLevel)));
+                            }
                             needTimer = true;
-                            // init is run again with needTimer true, so a new one-second timer is
-                            // created for the next level. TimerHolder.clearAll runs after that
-                            // call.
-                            init();
+                            // The old timer is cancelled first. nextLevel builds the next level at
+                            // once (its images are loaded) through levelChanged and init, which
+                            // creates a new one-second timer because needTimer is true.
                             TimerHolder.getInstance().clearAll();
+                            LevelHolder.getInstance().nextLevel();
                         }
 
                     }
