@@ -1,8 +1,6 @@
 package com.rennolix.efw.text;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Hashtable;
 
 /**
@@ -35,21 +33,7 @@ public class EFont {
     }
 
     private void readIndex(String indexPath) throws IOException {
-        InputStream in = getClass().getResourceAsStream(indexPath);
-        if (in == null) {
-            throw new IOException(indexPath);
-        }
-        String text;
-        try {
-            byte[] buffer = new byte[512];
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                bytes.write(buffer, 0, n);
-            }
-            text = new String(bytes.toByteArray(), "UTF-8");
-        } finally {
-            in.close();
-        }
+        String text = LocalizationSupport.readText(indexPath);
         int start = 0;
         while (start < text.length()) {
             int end = text.indexOf('\n', start);

@@ -46,9 +46,10 @@ public class LocalizationSupport {
     }
 
     /**
-     * The byte order mark some editors write at the start is dropped.
+     * A UTF-8 text resource (the messages, a font's index); the byte order mark some editors
+     * write at the start is dropped.
      */
-    private static String readText(String path) throws IOException {
+    static String readText(String path) throws IOException {
         InputStream in = path == null ? null : LocalizationSupport.class.getResourceAsStream(path);
         if (in == null) {
             throw new IOException(path);
