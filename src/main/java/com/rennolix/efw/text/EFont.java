@@ -1,5 +1,7 @@
 package com.rennolix.efw.text;
 
+import com.rennolix.efw.util.StringEx;
+
 import java.io.IOException;
 import java.util.Hashtable;
 
@@ -33,14 +35,9 @@ public class EFont {
     }
 
     private void readIndex(String indexPath) throws IOException {
-        String text = LocalizationSupport.readText(indexPath);
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end).trim();
+        String[] lines = StringEx.split(LocalizationSupport.readText(indexPath), "\n");
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i].trim();
             if (line.length() > 0) {
                 try {
                     readEntry(line);
@@ -48,7 +45,6 @@ public class EFont {
                     System.out.println("Font index line skipped: " + line);
                 }
             }
-            start = end + 1;
         }
     }
 

@@ -1,5 +1,7 @@
 package com.rennolix.efw.text;
 
+import com.rennolix.efw.util.StringEx;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,19 +27,13 @@ public class LocalizationSupport {
     public static void initLocalizationSupport() {
         Hashtable read = new Hashtable();
         try {
-            String text = readText(_MESSAGES_BUNDLE);
-            int start = 0;
-            while (start < text.length()) {
-                int end = text.indexOf('\n', start);
-                if (end < 0) {
-                    end = text.length();
-                }
-                String line = text.substring(start, end).trim();
+            String[] lines = StringEx.split(readText(_MESSAGES_BUNDLE), "\n");
+            for (int i = 0; i < lines.length; i++) {
+                String line = lines[i].trim();
                 int equals = line.indexOf('=');
                 if (line.length() > 0 && line.charAt(0) != '#' && equals > 0) {
                     read.put(line.substring(0, equals).trim(), line.substring(equals + 1).trim());
                 }
-                start = end + 1;
             }
         } catch (IOException e) {
             System.out.println("Messages not read: " + _MESSAGES_BUNDLE);
