@@ -542,7 +542,7 @@ public class MIDPCanvas extends EGameCanvas {
                 }
                 break;
             case 204:
-                if (!paused) {
+                if (!paused && LevelHolder.getInstance().getCurrentLevel() != 0) {
                     // Left is applied once per grandmother who is standing still, so with two idle
                     // grandmothers a single press moves the cursor or arrow twice.
                     for (int i = 0; i < vecGrandMam.size(); i++) {
@@ -586,7 +586,7 @@ public class MIDPCanvas extends EGameCanvas {
                 }
                 break;
             case 206:
-                if (!paused) {
+                if (!paused && LevelHolder.getInstance().getCurrentLevel() != 0) {
                     if (cursor.getCursorActivity()) {
                         cursor.movingCursorRight();
                     } else {
@@ -631,7 +631,7 @@ public class MIDPCanvas extends EGameCanvas {
                 }
                 break;
             case 223:
-                if (!paused) {
+                if (!paused && LevelHolder.getInstance().getCurrentLevel() != 0) {
                     for (int i = 0; i < vecGrandMam.size(); i++) {
                         Person gMam = (Person) vecGrandMam.elementAt(i);
 
@@ -651,7 +651,7 @@ public class MIDPCanvas extends EGameCanvas {
                 }
                 break;
             case 224:
-                if (!paused) {
+                if (!paused && LevelHolder.getInstance().getCurrentLevel() != 0) {
                     if (cursor.getCursorActivity()) {
                         cursor.movingCursorRight();
                     } else {

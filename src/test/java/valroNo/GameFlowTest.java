@@ -26,6 +26,9 @@ public class GameFlowTest {
         Phone.start();
         Play.toLevelSelect();
         assertEquals("only level 1 is open", 1, Midlet.lastLevelValue);
+        // left and right mean nothing here (the level's cursor does not exist yet)
+        Play.key(Phone.LEFT);
+        Play.key(Phone.RIGHT);
 
         Play.key(Phone.DOWN);
         Thread.sleep(300);
