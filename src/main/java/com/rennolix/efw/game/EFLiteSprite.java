@@ -95,10 +95,6 @@ public class EFLiteSprite {
 		this.frame = frame;
 	}
 
-	public int getFrame() {
-		return frame;
-	}
-
 	public void nextFrame() {
 		frame = (frame + 1) % getFrameCount();
 	}

@@ -37,12 +37,22 @@ public class AnimationTest {
         return animation;
     }
 
+    private static int frame(EFLiteSprite sprite) {
+        try {
+            java.lang.reflect.Field frame = EFLiteSprite.class.getDeclaredField("frame");
+            frame.setAccessible(true);
+            return frame.getInt(sprite);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Steps at world times t (ms), giving the sprite's frame after each. */
     private String run(EFLiteSprite sprite, int... times) {
         StringBuilder frames = new StringBuilder();
         for (int t : times) {
             holder.animate(t);
-            frames.append(sprite.getFrame());
+            frames.append(frame(sprite));
         }
         return frames.toString();
     }
@@ -118,6 +128,6 @@ public class AnimationTest {
         holder.restoreSuspended();
         assertEquals("12", run(running, 100, 200));
         assertNull(holder.getAnimation("off"));
-        assertEquals(0, stopped.getFrame());
+        assertEquals(0, frame(stopped));
     }
 }
