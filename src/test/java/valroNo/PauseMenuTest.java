@@ -2,6 +2,7 @@ package valroNo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.rennolix.efw.game.LevelHolder;
@@ -14,8 +15,12 @@ import com.rennolix.efw.ui.ScreenHolder;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Issue 5: the pause menu and free look in a running level, by the phone's keys. */
 public class PauseMenuTest {
@@ -74,6 +79,14 @@ public class PauseMenuTest {
 
         choose("resume");
         Phone.waitFor("the game to go on", 3000, () -> MIDPCanvas.vecGrandMam.isEmpty() || Play.grandmother(0).getY() > 54);
+
+        // the platform pauses and resumes the MIDlet: the same canvas, the game in the pause menu
+        Displayable canvas = Display.getDisplay(EMidlet.getInstance()).getCurrent();
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(canvas, Display.getDisplay(EMidlet.getInstance()).getCurrent());
+        assertEquals("pausemenuscreen", Play.screen());
+        choose("resume");
         Phone.waitFor("level 2", 10000, () -> LevelHolder.getInstance().getCurrentLevel() == 2);
     }
 

@@ -31,6 +31,11 @@ public final class Phone {
 
     /** Starts the MIDlet with the shipped JAD; each name/value pair replaces or adds an attribute. */
     public static void start(String... attributes) throws Exception {
+        startSized(240, 320, attributes);
+    }
+
+    /** Starts the MIDlet on a screen of the given size. */
+    public static void startSized(int width, int height, String... attributes) throws Exception {
         Map<String, String> jad = readJad();
         for (int i = 0; i + 1 < attributes.length; i += 2) {
             if (attributes[i + 1] == null) {
@@ -46,7 +51,7 @@ public final class Phone {
                 out.write(e.getKey() + ": " + e.getValue() + "\n");
             }
         }
-        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320",
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", String.valueOf(width), String.valueOf(height),
                 "--propertiesjad", file.getAbsolutePath(), "--rms", "memory", "valroNo.Midlet"});
         waitFor("the MIDlet to start", 20000, () -> MIDletBridge.getCurrentMIDlet() instanceof Midlet);
     }

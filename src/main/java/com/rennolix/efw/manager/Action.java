@@ -873,7 +873,7 @@ public class Action {
 		    		if (label != null) {
 		    			label.setText(str);
 		    		}
-	                if (str == null || str.equals("")) {
+	                if (label != null && (str == null || str.equals(""))) {
 	                    label.setText("An Error Occured. \n Please check your connection");
 	                }
 		    	}
@@ -881,13 +881,11 @@ public class Action {
 	            if (messageCode == 14) {
 
 	                int index = str.indexOf("1.");
-	                // With no "1." and a null label the code goes on with index -1, so
-	                // substring(-1) throws.
 	                if (index == -1) {
 	            		if (label != null) {
 	            			label.setText("An Error Occured. \n Please check your connection");
-	            			return;
 	            		}
+	            		return;
 	                }
 
 	                StringBuffer buffer = null;

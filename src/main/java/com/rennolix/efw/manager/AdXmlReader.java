@@ -38,7 +38,7 @@ class AdXmlReader {
 			else if(attribute.equals("text_ad_text"))
 				ad.setAdData(value);
 			else if(attribute.equals("text_ad_link")){
-				if(value.indexOf("http://")==-1)	
+				if(value.indexOf("http://")==-1 && value.indexOf("https://")==-1)
 					ad.setAddress(new StringBuffer("http://").append(value).toString());
 				else
 					ad.setAddress(value);
@@ -64,7 +64,7 @@ class AdXmlReader {
 			else if(attribute.equals("image_ad_src"))
 				ad.askRemoteImage(value); 
 			else if(attribute.equals("image_ad_link")){
-				if(value.indexOf("http://")==-1)	
+				if(value.indexOf("http://")==-1 && value.indexOf("https://")==-1)
 					ad.setAddress(new StringBuffer("http://").append(value).toString());
 				else
 					ad.setAddress(value);

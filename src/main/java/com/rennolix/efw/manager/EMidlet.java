@@ -50,8 +50,16 @@ public abstract class EMidlet extends MIDlet {
 	/**
 	 * Order matters: instance and properties must exist before the config is read, and configId
 	 * from the config names the record store. If config.xml is missing, gameRecName stays null.
+	 * When the platform resumes the MIDlet after pauseApp, the canvas and its thread go on, and a
+	 * game paused there waits in the pause menu.
 	 */
 	public final void startApp() {
+		if (canvas != null) {
+			if (canvas.getState() == InternalCanvas.GAME && processor != null)
+				pauseGame(true);
+			canvas.setPaused(false);
+			return;
+		}
 		instance=this;
 		properties=new Properties(this);
 		GameXmlReader parser=new GameXmlReader(this);
@@ -82,10 +90,11 @@ public abstract class EMidlet extends MIDlet {
 	}
 	
 	/**
-	 * processor is not null-checked here, unlike isGamePaused and shutdown.
+	 * processor is null-checked here, as in isGamePaused and shutdown.
 	 */
 	public final void pauseApp() {
-		processor.setPaused(true);
+		if (processor != null)
+			processor.setPaused(true);
 		canvas.setPaused(true);
 		pause();
 	}

@@ -229,8 +229,9 @@ class InternalCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * Menu screens always get coordinates relative to the centered area. The game canvas gets raw
-     * coordinates unless it asked for auto centering.
+     * Menu screens get coordinates relative to the centered area, over a paused game when
+     * autoCenterMenu centers them. The game canvas gets raw coordinates unless it asked for auto
+     * centering.
      */
     protected void pointerPressed(int x, int y) {
         if (loading) {
@@ -249,7 +250,7 @@ class InternalCanvas extends GameCanvas implements Runnable {
                 if (null != midlet.processor && midlet.processor.isPaused()) {
                     String activeScreenId1 = ScreenHolder.getInstance().getActiveScreenId();
                     IScreen screen1 = ScreenHolder.getInstance().getScreen(activeScreenId1);
-                    if (((EGameCanvas) midlet.userCanvas).autoCenterGame) {
+                    if (midlet.userCanvas.autoCenterMenu) {
                         screen1.pointerPressed(x - offsetX, y - offsetY);
                     } else {
                         screen1.pointerPressed(x, y);
@@ -283,8 +284,8 @@ class InternalCanvas extends GameCanvas implements Runnable {
                 if (null != midlet.processor && midlet.processor.isPaused()) {
                     String activeScreenId1 = ScreenHolder.getInstance().getActiveScreenId();
                     IScreen s = ScreenHolder.getInstance().getScreen(activeScreenId1);
-                    // Unlike pointerPressed, menu screens shown over a paused game always get
-                    // offset coordinates here, regardless of autoCenterGame.
+                    // Unlike pointerPressed, which follows autoCenterMenu as paint does, menu
+                    // screens shown over a paused game always get offset coordinates here.
                     s.pointerDragged(x - offsetX, y - offsetY);
                 } else {
                     if (((EGameCanvas) midlet.userCanvas).autoCenterGame) {

@@ -9,8 +9,8 @@ import com.rennolix.efw.controller.AnimationHolder;
 class InternalProcessor implements Runnable {
 
     private EMidlet midlet;
-    private boolean running;
-    private boolean paused;
+    private volatile boolean running;
+    private volatile boolean paused;
 
     public InternalProcessor(EMidlet midlet) {
         this.midlet = midlet;

@@ -162,12 +162,12 @@ public class TextWriter {
         if (!fonts.containsKey(font.getFontName())) {
             ImageHandler.getInstance().load(font.getFontImagePath());
             fonts.put(font.getFontName(), font);
-        }
-        // The first font ever loaded becomes the current font and switches the writer to hex for
-        // font type 0, otherwise to wex.
-        if (fonts.size() == 1) {
-            setFont(font);
-            setWriterType(font.getFontType() == 0 ? WRITER_TYPE_HEX : WRITER_TYPE_WEX);
+            // The first font ever loaded becomes the current font and switches the writer to hex
+            // for font type 0, otherwise to wex.
+            if (fonts.size() == 1) {
+                setFont(font);
+                setWriterType(font.getFontType() == 0 ? WRITER_TYPE_HEX : WRITER_TYPE_WEX);
+            }
         }
     }
     

@@ -34,7 +34,7 @@ public class AdRulesTest {
 
     /**
      * Any element but text_ad is an image ad, unknown children are skipped, a link without
-     * "http://" gets it. Alive times count from the parse: an expired ad is dropped, and when
+     * "http://" or "https://" gets "http://". Alive times count from the parse: an expired ad is dropped, and when
      * none is left a new request starts; its failure leaves the "More Games" ad.
      */
     @Test
@@ -44,7 +44,7 @@ public class AdRulesTest {
                 + "<text_ad><alive_time>100</alive_time><note>x</note><text_ad_text>Hello</text_ad_text>"
                 + "<text_ad_link>127.0.0.1/a</text_ad_link></text_ad>"
                 + "<banner><alive_time>50</alive_time><image_ad_src>" + closed + "ad.png</image_ad_src>"
-                + "<image_ad_link>http://127.0.0.1/b</image_ad_link></banner></ads>");
+                + "<image_ad_link>https://127.0.0.1/b</image_ad_link></banner></ads>");
         assertEquals(2, handler.getSize());
         Advertisement text = null;
         Advertisement image = null;
@@ -59,7 +59,7 @@ public class AdRulesTest {
         assertEquals("Hello", text.getAdData());
         assertEquals("http://127.0.0.1/a", text.getAddress());
         assertEquals(100, text.getAliveTime());
-        assertEquals("http://127.0.0.1/b", image.getAddress());
+        assertEquals("https://127.0.0.1/b", image.getAddress());
         assertEquals(50, image.getAliveTime());
         Thread.sleep(500);
         assertNull("the picture could not be fetched", image.getImage());
@@ -74,5 +74,9 @@ public class AdRulesTest {
         assertEquals("an expired ad is still handed out once", text, handler.getAd());
         Phone.waitFor("the failed request", 5000, () -> !handler.isLoadingAds() && handler.getSize() == 1);
         assertEquals("More Games", handler.getAd().getAdData());
+
+        AdXmlReader.getInstance().readAdString("<ads><text_ad><alive_time>100</alive_time>"
+                + "<text_ad_link>https://127.0.0.1/c</text_ad_link></text_ad></ads>");
+        Phone.waitFor("the https link as it was", 2000, () -> "https://127.0.0.1/c".equals(handler.getAd().getAddress()));
     }
 }
