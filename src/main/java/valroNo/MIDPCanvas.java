@@ -445,11 +445,12 @@ public class MIDPCanvas extends EGameCanvas {
     }
 
     /**
-     * Sets the blocked flag from pairs of visible arrows that overlap at pixel level. The break
-     * leaves only the inner loop, and later pairs overwrite the flag, so the final value comes
-     * from the last visible pair checked.
+     * Sets the blocked flag from pairs of visible arrows that overlap at pixel level. The flag is
+     * cleared first, so one left from an earlier check or level does not stay; the first
+     * overlapping pair sets it and ends the check.
      */
     public void collizedDirectionWithDirection() {
+        ControllerColision.getInstance().setBlockedDirection(false);
 
         for (int i = 0; i < vecDirection.size(); i++) {
             SpriteDirection direction = (SpriteDirection) vecDirection.elementAt(i);
@@ -459,7 +460,7 @@ public class MIDPCanvas extends EGameCanvas {
 
                     if (direction.sprDirection.collidesWith(direction2.sprDirection, true)) {
                         ControllerColision.getInstance().setBlockedDirection(true);
-                        break;
+                        return;
                     }
                     ControllerColision.getInstance().setBlockedDirection(false);
                 }
@@ -543,8 +544,7 @@ public class MIDPCanvas extends EGameCanvas {
                 break;
             case 204:
                 if (!paused && LevelHolder.getInstance().getCurrentLevel() != 0) {
-                    // Left is applied once per grandmother who is standing still, so with two idle
-                    // grandmothers a single press moves the cursor or arrow twice.
+                    // Left is applied once a press, while a grandmother is standing still.
                     for (int i = 0; i < vecGrandMam.size(); i++) {
                         Person gMam = (Person) vecGrandMam.elementAt(i);
 
@@ -559,6 +559,7 @@ public class MIDPCanvas extends EGameCanvas {
                                     moveDirectAndDeterminationVector(vecDirectUp, "left");
                                 }
                             }
+                            break;
                         }
                     }
                 }
@@ -646,6 +647,7 @@ public class MIDPCanvas extends EGameCanvas {
                                     moveDirectAndDeterminationVector(vecDirectUp, "left");
                                 }
                             }
+                            break;
                         }
                     }
                 }

@@ -317,11 +317,10 @@ public class Person extends EFSprite {
 				if(MIDPCanvas.efTl.getCell((this.getX() + speed ) / 27,(this.getY() + this.getHeight()+ speed )/ 27) == 8) {
 					this.setPosition(((this.getX() + this.getWidth()-speed ) / 27)*27,((this.getY() + speed) / 27)*27);
 				
-					// Only on level 8 can a direction sprite override the turn left; size comes
-					// from vecDirectDown while elements are read from vecDirection.
+					// Only on level 8 can a down arrow override the turn left.
 					if(MIDPCanvas.iLevel == 8) {
 					 for(int i=0; i<MIDPCanvas.vecDirectDown.size(); i++) {
-							SpriteDirection sprDirectDown =  (SpriteDirection) MIDPCanvas.vecDirection.elementAt(i); 							
+							SpriteDirection sprDirectDown =  (SpriteDirection) MIDPCanvas.vecDirectDown.elementAt(i); 							
 							if(( (this.getX() + (this.getWidth()+2))>=sprDirectDown.sprDirection.getX() && (this.getX()+this.getWidth()) < sprDirectDown.sprDirection.getX() + sprDirectDown.sprDirection.getWidth())) {
 								this.defineCollisionRectangle(((this.getWidth()/2)-2), ((this.getHeight()/2)-2), 4, 4);
 								if(this.collidesWith(sprDirectDown.sprDirection, true)){

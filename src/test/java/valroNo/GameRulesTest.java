@@ -144,6 +144,19 @@ public class GameRulesTest {
         Play.take(RIGHT);
         assertFalse("on the other arrow", Play.moveAndConfirm(RIGHT, 3, 2));
         assertTrue(Play.moveAndConfirm(RIGHT, 4, 1));
+
+        // two grandmothers: left is one slot; a third arrow placed elsewhere still blocks
+        Play.build(13);
+        Play.key(Phone.RIGHT);
+        Play.key(Phone.RIGHT);
+        Play.key(Phone.LEFT);
+        assertEquals(35, Play.cursorX());
+        assertTrue(Play.place(DOWN, 3, 1));
+        assertTrue(Play.place(UP, 7, 5));
+        Play.take(RIGHT);
+        assertFalse("on the other arrow, with a third one", Play.moveAndConfirm(RIGHT, 3, 1));
+        Play.build(1);
+        assertTrue("a level's only arrow is not blocked by the last level's", Play.place(DOWN, 5, 2));
     }
 
     @Test
