@@ -21,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Issue 2: the MIDlet starts in the emulator to its intro screen. */
 public class StartTest {
@@ -46,7 +47,7 @@ public class StartTest {
     }
 
     @Test
-    public void startsToTheIntro() {
+    public void startsToTheIntro() throws Exception {
         assertEquals(240, ResolutionHandler.getInstance().getCurrentWidth());
         assertEquals(320, ResolutionHandler.getInstance().getCurrentHeight());
         assertNotNull(TextWriter.getInstance().getFont("space").getMappingHash().get("?"));
@@ -59,6 +60,11 @@ public class StartTest {
         for (int level = 0; level <= 15; level++) {
             assertNotNull("level " + level, LevelHolder.getInstance().getLevel(level));
         }
+
+        // the platform pauses and resumes the MIDlet before any game has begun
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertEquals("intro", ScreenHolder.getInstance().getActiveScreenId());
     }
 
     /** A batch of images already held calls the listener at once, in the caller's thread; otherwise a worker loads and calls it once. */
