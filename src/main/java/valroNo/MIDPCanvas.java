@@ -445,9 +445,8 @@ public class MIDPCanvas extends EGameCanvas {
     }
 
     /**
-     * Sets the blocked flag from pairs of visible arrows that overlap at pixel level. The flag is
-     * cleared first, so one left from an earlier check or level does not stay; the first
-     * overlapping pair sets it and ends the check.
+     * Sets the blocked flag when a pair of visible arrows overlaps at pixel level: the flag is
+     * cleared first, and the first overlapping pair sets it and ends the check.
      */
     public void collizedDirectionWithDirection() {
         ControllerColision.getInstance().setBlockedDirection(false);

@@ -90,7 +90,7 @@ public abstract class EMidlet extends MIDlet {
 	}
 	
 	/**
-	 * processor is null-checked here, as in isGamePaused and shutdown.
+	 * Until a game has begun there is no processor to pause.
 	 */
 	public final void pauseApp() {
 		if (processor != null)

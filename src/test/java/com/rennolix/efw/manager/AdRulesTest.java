@@ -34,8 +34,8 @@ public class AdRulesTest {
 
     /**
      * Any element but text_ad is an image ad, unknown children are skipped, a link without
-     * "http://" or "https://" gets "http://". Alive times count from the parse: an expired ad is dropped, and when
-     * none is left a new request starts; its failure leaves the "More Games" ad.
+     * "http://" or "https://" gets "http://". Alive times count from the parse: an expired ad is
+     * dropped, and when none is left a new request starts; its failure leaves the "More Games" ad.
      */
     @Test
     public void readsAdsAndDropsThemWhenTheirTimeIsOver() throws Exception {
