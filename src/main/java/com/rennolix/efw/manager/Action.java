@@ -516,7 +516,7 @@ public class Action {
                 if (target instanceof OptionButton) {
                     OptionButton languageButton = (OptionButton)target;
                     int selectedIndex = languageButton.getSelectedValueIndex(); // target = languageButton
-                    String sel = (String)array[selectedIndex * 2];
+                    String sel = array[selectedIndex * 2];
                     if (sel.equals("hex")) {
                         TextWriter.getInstance().setWriterType(0);
                     }

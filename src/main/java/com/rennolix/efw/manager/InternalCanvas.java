@@ -256,7 +256,7 @@ class InternalCanvas extends GameCanvas implements Runnable {
                         screen1.pointerPressed(x, y);
                     }
                 } else {
-                    if (((EGameCanvas) midlet.userCanvas).autoCenterGame) {
+                    if (midlet.userCanvas.autoCenterGame) {
                         midlet.userCanvas.pointerPressed(x - offsetX, y - offsetY);
                     } else {
                         midlet.userCanvas.pointerPressed(x, y);
@@ -288,7 +288,7 @@ class InternalCanvas extends GameCanvas implements Runnable {
                     // screens shown over a paused game always get offset coordinates here.
                     s.pointerDragged(x - offsetX, y - offsetY);
                 } else {
-                    if (((EGameCanvas) midlet.userCanvas).autoCenterGame) {
+                    if (midlet.userCanvas.autoCenterGame) {
                         midlet.userCanvas.pointerDragged(x - offsetX, y - offsetY);
                     } else {
                         midlet.userCanvas.pointerDragged(x, y);
@@ -317,7 +317,7 @@ class InternalCanvas extends GameCanvas implements Runnable {
                     IScreen s = ScreenHolder.getInstance().getScreen(activeScreenId1);
                     s.pointerReleased(x - offsetX, y - offsetY);
                 } else {
-                    if (((EGameCanvas) midlet.userCanvas).autoCenterGame) {
+                    if (midlet.userCanvas.autoCenterGame) {
                         midlet.userCanvas.pointerReleased(x - offsetX, y - offsetY);
                     } else {
                         midlet.userCanvas.pointerReleased(x, y);
@@ -377,14 +377,14 @@ class InternalCanvas extends GameCanvas implements Runnable {
                     // the pause menu below starts from an untranslated origin and applies its own
                     // centering.
                     if (midlet.userCanvas.paintOnPause) {
-                        if (((EGameCanvas) midlet.userCanvas).autoCenterGame) {
+                        if (midlet.userCanvas.autoCenterGame) {
                             graphics.translate(offsetX, offsetY);
                         }
-                        if (((EGameCanvas) midlet.userCanvas).autoClipGame) {
+                        if (midlet.userCanvas.autoClipGame) {
                             graphics.setClip(0, 0, ResolutionHandler.getInstance().getCurrentWidth(), ResolutionHandler.getInstance().getCurrentHeight());
                         }
                         midlet.userCanvas.paint(graphics);
-                        if (((EGameCanvas) midlet.userCanvas).autoCenterGame) {
+                        if (midlet.userCanvas.autoCenterGame) {
                             graphics.translate(-offsetX, -offsetY);
                         }
 
@@ -393,7 +393,7 @@ class InternalCanvas extends GameCanvas implements Runnable {
                         if (midlet.userCanvas.autoCenterMenu) {
                             graphics.translate(offsetX, offsetY);
                         }
-                        if (((EGameCanvas) midlet.userCanvas).autoClipMenu) {
+                        if (midlet.userCanvas.autoClipMenu) {
                             graphics.setClip(0, 0, ResolutionHandler.getInstance().getCurrentWidth(), ResolutionHandler.getInstance().getCurrentHeight());
                         }
 
@@ -473,7 +473,7 @@ class InternalCanvas extends GameCanvas implements Runnable {
                     case GAME:
                         // Example: a paintDuration of 40 with 15 ms of work sleeps 25 ms. If the
                         // work exceeds the budget, the sleep is 1 ms.
-                        Thread.sleep(Math.max(1, ((EGameCanvas) midlet.userCanvas).paintDuration - tok + t));
+                        Thread.sleep(Math.max(1, midlet.userCanvas.paintDuration - tok + t));
                         break;
                 }
 

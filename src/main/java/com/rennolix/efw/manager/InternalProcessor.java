@@ -37,7 +37,7 @@ class InternalProcessor implements Runnable {
                 int worldTime = AnimationHolder.getInstance().getLastWorldTime();
                 // World time advances by the nominal tick length, not by measured elapsed time, so
                 // slow steps stretch game time rather than skipping it.
-                int newWorldTime = worldTime + ((EGameCanvas) midlet.userCanvas).tickDuration;
+                int newWorldTime = worldTime + midlet.userCanvas.tickDuration;
                 AnimationHolder.getInstance().animate(newWorldTime);
                 midlet.userCanvas.tick();
             }
@@ -45,7 +45,7 @@ class InternalProcessor implements Runnable {
             try {
                 // Sleeps for what remains of the tick, at least 1 ms. Pausing only skips the work,
                 // so the thread keeps polling every tick until kill is called.
-                Thread.sleep(Math.max(1, ((EGameCanvas) midlet.userCanvas).tickDuration - tok + t));
+                Thread.sleep(Math.max(1, midlet.userCanvas.tickDuration - tok + t));
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
