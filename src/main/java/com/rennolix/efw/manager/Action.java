@@ -133,7 +133,7 @@ public class Action {
                         AnimationHolder.getInstance().suspendAnimations();
 
                         EMidlet.getInstance().processor = new InternalProcessor(EMidlet.getInstance());
-                        EMidlet.getInstance().canvas.setState(1);
+                        EMidlet.getInstance().canvas.setState(InternalCanvas.GAME);
                         new Thread(EMidlet.getInstance().processor).start();
 
                         try {
@@ -180,7 +180,7 @@ public class Action {
                 AnimationHolder.getInstance().removeAllAnimations();
                 AnimationHolder.getInstance().restoreSuspended();
 
-                EMidlet.getInstance().canvas.setState(0);
+                EMidlet.getInstance().canvas.setState(InternalCanvas.MENU);
                 EMidlet.getInstance().canvas.setPaused(false);
 
                 // The game is shut down and given a short pause before the menu sounds are loaded.
@@ -223,10 +223,10 @@ public class Action {
                 progressBar.setValue(0);
 
                 EMidlet.getInstance().canvas.loading = true;
-                EMidlet.getInstance().canvas.setState(0);
+                EMidlet.getInstance().canvas.setState(InternalCanvas.MENU);
                 EMidlet.getInstance().canvas.setPaused(false);
                 // The processor stays paused until the new level's images are loaded; the listener
-                // then resumes it and switches the canvas back to state 1.
+                // then resumes it and switches the canvas back to GAME.
                 EMidlet.getInstance().processor.setPaused(true);
 
                 IMemoryListener listener1 = new IMemoryListener() {
@@ -234,7 +234,7 @@ public class Action {
                     public void onHandlerLoaded() {
 
                         EMidlet.getInstance().processor.setPaused(false);
-                        EMidlet.getInstance().canvas.setState(1);
+                        EMidlet.getInstance().canvas.setState(InternalCanvas.GAME);
                         EMidlet.getInstance().canvas.loading = false;
                     }
                 };
@@ -257,7 +257,7 @@ public class Action {
                 progressBar.setValue(0);
 
                 EMidlet.getInstance().canvas.loading = true;
-                EMidlet.getInstance().canvas.setState(0);
+                EMidlet.getInstance().canvas.setState(InternalCanvas.MENU);
                 EMidlet.getInstance().canvas.setPaused(false);
                 EMidlet.getInstance().processor.setPaused(true);
 
@@ -266,7 +266,7 @@ public class Action {
                 public void onHandlerLoaded() {
 
                     EMidlet.getInstance().processor.setPaused(false);
-                    EMidlet.getInstance().canvas.setState(1);
+                    EMidlet.getInstance().canvas.setState(InternalCanvas.GAME);
                     EMidlet.getInstance().canvas.loading = false;
                     }
                 };
@@ -518,13 +518,13 @@ public class Action {
                     int selectedIndex = languageButton.getSelectedValueIndex(); // target = languageButton
                     String sel = array[selectedIndex * 2];
                     if (sel.equals("hex")) {
-                        TextWriter.getInstance().setWriterType(0);
+                        TextWriter.getInstance().setWriterType(TextWriter.WRITER_TYPE_HEX);
                     }
                     else if (sel.equals("wex")) {
-                        TextWriter.getInstance().setWriterType(1);
+                        TextWriter.getInstance().setWriterType(TextWriter.WRITER_TYPE_WEX);
                     }
                     else if (sel.equals("string")) {
-                        TextWriter.getInstance().setWriterType(2);
+                        TextWriter.getInstance().setWriterType(TextWriter.WRITER_TYPE_STRING);
                     }
                     LocalizationSupport._MESSAGES_BUNDLE = array[selectedIndex * 2 + 1];
                 }

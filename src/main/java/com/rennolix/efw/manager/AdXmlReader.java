@@ -24,7 +24,7 @@ class AdXmlReader {
 	
 	private static void parseTextAd(KXmlParser parser) throws IOException, XmlPullParserException{
 		Advertisement ad=new Advertisement();
-		ad.setAdType(0);
+		ad.setAdType(Advertisement.TEXT);
 		parser.nextTag();
 		// Loop runs over the child elements of one ad element and stops at that ad's END_TAG;
 		// unknown child names are read and ignored.
@@ -52,7 +52,7 @@ class AdXmlReader {
 	
 	private static void parseImageAd(KXmlParser parser) throws IOException, XmlPullParserException{
 		Advertisement ad=new Advertisement();
-		ad.setAdType(1);
+		ad.setAdType(Advertisement.IMAGE);
 		parser.nextTag();
 		while(true){
 			if(parser.getEventType()==KXmlParser.END_TAG)

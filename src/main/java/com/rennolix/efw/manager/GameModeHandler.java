@@ -146,7 +146,7 @@ public class GameModeHandler {
 				// fall back to a single text ad when the request fails
 				AdXmlReader.getInstance().parseTime=System.currentTimeMillis();
 				Advertisement ad=new Advertisement();
-				ad.setAdType(0);
+				ad.setAdType(Advertisement.TEXT);
 				ad.setAliveTime(6000);
 				ad.setAdData("More Games");
 				ad.setAddress("http://www.games.example");

@@ -1435,23 +1435,23 @@ class GameXmlReader {
                     } else if (tag.equals("text_orientation")) {
                         String attr = parser.nextText();
                         if (attr.equals("none"))
-                            screen.setTextOrientation(0);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_NONE);
                         else if (attr.equals("rot90"))
-                            screen.setTextOrientation(5);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT90);
                         else if (attr.equals("rot180"))
-                            screen.setTextOrientation(3);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT180);
                         else if (attr.equals("rot270"))
-                            screen.setTextOrientation(6);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT270);
                     }
 
                     else if (tag.equals("writer_type")) {
                         String attr = parser.nextText();
                         if (attr.equals("hex"))
-                            screen.setWriterType(0);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_HEX);
                         else if (attr.equals("wex"))
-                            screen.setWriterType(1);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_WEX);
                         else if (attr.equals("string"))
-                            screen.setWriterType(2);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_STRING);
                     }
                     else if (tag.equals("layout")) {
                         screen.setLayout(reader_f.readLayout(parser));
@@ -1521,23 +1521,23 @@ class GameXmlReader {
                     } else if (tag.equals("text_orientation")) {
                         String attr = parser.nextText();
                         if (attr.equals("none"))
-                            screen.setTextOrientation(0);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_NONE);
                         else if (attr.equals("rot90"))
-                            screen.setTextOrientation(5);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT90);
                         else if (attr.equals("rot180"))
-                            screen.setTextOrientation(3);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT180);
                         else if (attr.equals("rot270"))
-                            screen.setTextOrientation(6);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT270);
                     }
 
                     else if (tag.equals("writer_type")) {
                         String attr = parser.nextText();
                         if (attr.equals("hex"))
-                            screen.setWriterType(0);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_HEX);
                         else if (attr.equals("wex"))
-                            screen.setWriterType(1);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_WEX);
                         else if (attr.equals("string"))
-                            screen.setWriterType(2);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_STRING);
                     }
                     else if (tag.equals("layout")) {
                         screen.setLayout(reader_f.readLayout(parser));
@@ -1579,13 +1579,13 @@ class GameXmlReader {
                     } else if (tag.equals("text_orientation")) {
                         String attr = parser.nextText();
                         if (attr.equals("none"))
-                            screen.setTextOrientation(0);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_NONE);
                         else if (attr.equals("rot90"))
-                            screen.setTextOrientation(5);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT90);
                         else if (attr.equals("rot180"))
-                            screen.setTextOrientation(3);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT180);
                         else if (attr.equals("rot270"))
-                            screen.setTextOrientation(6);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT270);
                     }
 
                     else if (tag.equals("layout")) {
@@ -1615,23 +1615,23 @@ class GameXmlReader {
                     } else if (tag.equals("text_orientation")) {
                         String attr = parser.nextText();
                         if (attr.equals("none"))
-                            screen.setTextOrientation(0);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_NONE);
                         else if (attr.equals("rot90"))
-                            screen.setTextOrientation(5);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT90);
                         else if (attr.equals("rot180"))
-                            screen.setTextOrientation(3);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT180);
                         else if (attr.equals("rot270"))
-                            screen.setTextOrientation(6);
+                            screen.setTextOrientation(TextWriter.WRITER_ORIENTATION_ROT270);
                     }
 
                     else if (tag.equals("writer_type")) {
                         String attr = parser.nextText();
                         if (attr.equals("hex"))
-                            screen.setWriterType(0);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_HEX);
                         else if (attr.equals("wex"))
-                            screen.setWriterType(1);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_WEX);
                         else if (attr.equals("string"))
-                            screen.setWriterType(2);
+                            screen.setWriterType(TextWriter.WRITER_TYPE_STRING);
                     }
                     else if (tag.equals("layout")) {
                         screen.setLayout(reader_f.readLayout(parser));

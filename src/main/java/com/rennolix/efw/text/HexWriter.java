@@ -35,21 +35,21 @@ class HexWriter {
             // The orientation values are TextWriter's WRITER_ORIENTATION constants and are passed
             // on to drawRegion as the transform; any other value leaves every glyph at x, y.
             switch (TextWriter.getInstance().getOrientation()) {
-                case 0:
+                case TextWriter.WRITER_ORIENTATION_NONE:
                     xCoordinateOverride += orientationTranslation;
                     orientationTranslation += fontRegion[2];
                     break;
-                case 3:
+                case TextWriter.WRITER_ORIENTATION_ROT180:
                     orientationTranslation += fontRegion[2];
                     // For 180 degrees glyphs are laid out from the right end, e.g. with total
                     // width 30 the first 10-wide glyph goes at x + 20.
                     xCoordinateOverride += TextWriter.getInstance().getTextWidth(text) - orientationTranslation;
                     break;
-                case 5:
+                case TextWriter.WRITER_ORIENTATION_ROT90:
                     yCoordinateOverride = y + orientationTranslation;
                     orientationTranslation = orientationTranslation + fontRegion[2];
                     break;
-                case 6:
+                case TextWriter.WRITER_ORIENTATION_ROT270:
                     orientationTranslation += fontRegion[2];
                     yCoordinateOverride += TextWriter.getInstance().getTextHeight(text) - orientationTranslation;
                     break;
@@ -88,8 +88,8 @@ class HexWriter {
                 fontRegion = (int[])font.getMappingHash().get("?");
             }
             switch (TextWriter.getInstance().getOrientation()) {
-                case 0:
-                case 3: {
+                case TextWriter.WRITER_ORIENTATION_NONE:
+                case TextWriter.WRITER_ORIENTATION_ROT180: {
                     if (!measureTotalWidth) {
                         if (fontRegion[3] > total) {
                             total = fontRegion[3];
@@ -99,8 +99,8 @@ class HexWriter {
                     total += fontRegion[2];
                     continue;
                 }
-                case 5:
-                case 6: {
+                case TextWriter.WRITER_ORIENTATION_ROT90:
+                case TextWriter.WRITER_ORIENTATION_ROT270: {
                     if (!measureTotalWidth) {
                         total += fontRegion[2];
                         continue;

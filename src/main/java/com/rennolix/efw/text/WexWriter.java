@@ -41,12 +41,12 @@ class WexWriter {
             fontRegion = (int[]) font.getMappingHash().get("?");
         }
         switch (TextWriter.getInstance().getOrientation()) {
-            case 0:
-            case 3: {
+            case TextWriter.WRITER_ORIENTATION_NONE:
+            case TextWriter.WRITER_ORIENTATION_ROT180: {
                 return fontRegion[2];
             }
-            case 5:
-            case 6: {
+            case TextWriter.WRITER_ORIENTATION_ROT90:
+            case TextWriter.WRITER_ORIENTATION_ROT270: {
                 return fontRegion[3];
             }
             default: {
@@ -61,12 +61,12 @@ class WexWriter {
             fontRegion = (int[]) font.getMappingHash().get("?");
         }
         switch (TextWriter.getInstance().getOrientation()) {
-            case 0:
-            case 3: {
+            case TextWriter.WRITER_ORIENTATION_NONE:
+            case TextWriter.WRITER_ORIENTATION_ROT180: {
                 return fontRegion[3];
             }
-            case 5:
-            case 6: {
+            case TextWriter.WRITER_ORIENTATION_ROT90:
+            case TextWriter.WRITER_ORIENTATION_ROT270: {
                 return fontRegion[2];
             }
             default: {
