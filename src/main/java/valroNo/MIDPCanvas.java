@@ -1125,14 +1125,10 @@ public class MIDPCanvas extends EGameCanvas {
 
                     // Each count is drawn 22 pixels right of its 35-pixel slot, at x 22, 57, 92
                     // and 127.
-                    String strRightCount = String.valueOf(rightCount);
-                    TextWriter.getInstance().drawText(g, "x" + strRightCount, 22, iDispHeight - 15);
-                    String strDownCount = String.valueOf(downCount);
-                    TextWriter.getInstance().drawText(g, "x" + strDownCount, 57, iDispHeight - 15);
-                    String strLeftCount = String.valueOf(leftCount);
-                    TextWriter.getInstance().drawText(g, "x" + strLeftCount, 92, iDispHeight - 15);
-                    String strUpCount = String.valueOf(upCount);
-                    TextWriter.getInstance().drawText(g, "x" + strUpCount, 127, iDispHeight - 15);
+                    TextWriter.getInstance().drawText(g, "x" + rightCount, 22, iDispHeight - 15);
+                    TextWriter.getInstance().drawText(g, "x" + downCount, 57, iDispHeight - 15);
+                    TextWriter.getInstance().drawText(g, "x" + leftCount, 92, iDispHeight - 15);
+                    TextWriter.getInstance().drawText(g, "x" + upCount, 127, iDispHeight - 15);
                     TextWriter.getInstance().drawText(g, LocalizationSupport.getMessage("start"), 145, iDispHeight - 15);
 
                     cursor.paint(g);
@@ -1173,39 +1169,34 @@ public class MIDPCanvas extends EGameCanvas {
                         efLm.insert(sprFreeEyes, 0);
                         keyDown();
                         FreeEyes.free_Eyes(sprFreeEyes, efTl, efLm);
-                        int step = speedFreeEyes;
-                        EFSprite freeEyes = sprFreeEyes;
-                        {
-
-                            if (freeEyes.getX() <= efTl.getWidth() - iDispWidth / 2) {
-                                if (freeEyes.getX() > iDispWidth / 2) { // except left side of layer
-                                    if (LmX < efTl.getWidth() - iDispWidth) {
-                                        if (freeEyes.getX() - iDispWidth / 2 > LmX) {
-                                            LmX += step;
-                                        }
+                        if (sprFreeEyes.getX() <= efTl.getWidth() - iDispWidth / 2) {
+                            if (sprFreeEyes.getX() > iDispWidth / 2) { // except left side of layer
+                                if (LmX < efTl.getWidth() - iDispWidth) {
+                                    if (sprFreeEyes.getX() - iDispWidth / 2 > LmX) {
+                                        LmX += speedFreeEyes;
                                     }
                                 }
                             }
+                        }
 
-                            if (freeEyes.getX() >= iDispWidth / 2) {
-                                if (freeEyes.getX() < efTl.getWidth() - iDispWidth / 2) {
-                                    if (LmX > step) {
-                                        if (freeEyes.getX() - iDispWidth / 2 < LmX) {
-                                            LmX -= step;
-                                        }
+                        if (sprFreeEyes.getX() >= iDispWidth / 2) {
+                            if (sprFreeEyes.getX() < efTl.getWidth() - iDispWidth / 2) {
+                                if (LmX > speedFreeEyes) {
+                                    if (sprFreeEyes.getX() - iDispWidth / 2 < LmX) {
+                                        LmX -= speedFreeEyes;
                                     }
                                 }
                             }
+                        }
 
-                            // The clamps run last, so they override the stepping above. Near the
-                            // left edge LmX is 0, and near the right edge it is the layer width
-                            // minus the display width.
-                            if (freeEyes.getX() <= iDispWidth / 2) {
-                                LmX = 0;
-                            }
-                            if (freeEyes.getX() >= efTl.getWidth() - iDispWidth / 2) {
-                                LmX = efTl.getWidth() - iDispWidth;
-                            }
+                        // The clamps run last, so they override the stepping above. Near the
+                        // left edge LmX is 0, and near the right edge it is the layer width
+                        // minus the display width.
+                        if (sprFreeEyes.getX() <= iDispWidth / 2) {
+                            LmX = 0;
+                        }
+                        if (sprFreeEyes.getX() >= efTl.getWidth() - iDispWidth / 2) {
+                            LmX = efTl.getWidth() - iDispWidth;
                         }
                     } else {
 

@@ -566,8 +566,7 @@ public class Action {
                 if (actionArgument == null || actionArgument.equals("")) {
                     OptionButton soundButton  = (OptionButton)target;
                     String selected =  soundButton.getValuesKeys()[soundButton.getSelectedValueIndex()];
-                    boolean b = selected.indexOf("on") >= 0;
-                    SoundHandler.getInstance().setEnabled(b);
+                    SoundHandler.getInstance().setEnabled(selected.indexOf("on") >= 0);
                 }
                 else {
                     SoundHandler.getInstance().setEnabled(actionArgument.equals("true"));
@@ -888,12 +887,11 @@ public class Action {
 	            		return;
 	                }
 
-	                StringBuffer buffer = null;
 	                str = str.substring(index);
 	                str = str.substring(0, str.length()-2);
 	                String[] scores = StringEx.split(str, "@");
 
-	                buffer = new StringBuffer(scores[0]);
+	                StringBuffer buffer = new StringBuffer(scores[0]);
 	                for (int j=1; j < scores.length;j++) {
 		                buffer.append(" \n ").append(scores[j]);
 		            }

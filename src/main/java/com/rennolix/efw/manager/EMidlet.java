@@ -155,21 +155,20 @@ public abstract class EMidlet extends MIDlet {
 			processor.setPaused(true);
 			processor.kill();
 			destroy();
-			Settings s=settings;
-			if (s.values.size() > 0) {
+			if (settings.values.size() > 0) {
 				RecordHandler.getInstance().openRecordStore(getInstance().getGameRecName());
-				KeyValuePair[] pairs = new KeyValuePair[s.values.size()];
-				Enumeration enu = s.values.keys();
+				KeyValuePair[] pairs = new KeyValuePair[settings.values.size()];
+				Enumeration enu = settings.values.keys();
 				int i = 0;
 				while (enu.hasMoreElements()) {
 					String key = (String) enu.nextElement();
-					pairs[i] = new KeyValuePair(key, (String) s.values.get(key));
+					pairs[i] = new KeyValuePair(key, (String) settings.values.get(key));
 					i++;
 				}
 				RecordHandler.getInstance().saveRecords(pairs);
-				s.values.clear();
+				settings.values.clear();
 				RecordHandler.getInstance().closeRecordStore();
-				s.open = false;
+				settings.open = false;
 			}
 		}
 		processor = null;

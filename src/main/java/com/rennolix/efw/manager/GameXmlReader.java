@@ -1406,9 +1406,6 @@ class GameXmlReader {
 
     static void readScreens(GameXmlReader reader, KXmlParser parser)  throws IOException, XmlPullParserException {
         String currentTag;
-        // Kept as a final local so the instance readers below can be reached from this static
-        // method.
-        final GameXmlReader reader_f = reader;
         int index = 0;
 
         while (parser.nextTag() != XmlPullParser.END_TAG) {
@@ -1454,26 +1451,26 @@ class GameXmlReader {
                             screen.setWriterType(TextWriter.WRITER_TYPE_STRING);
                     }
                     else if (tag.equals("layout")) {
-                        screen.setLayout(reader_f.readLayout(parser));
+                        screen.setLayout(reader.readLayout(parser));
                     } else if (tag.equals("button")) {
-                        screen.addChild(reader_f.readButton(parser, "button"));
+                        screen.addChild(reader.readButton(parser, "button"));
                     } else if (tag.equals("optionbutton")) {
-                        screen.addChild(reader_f.readButton(parser, "optionbutton"));
+                        screen.addChild(reader.readButton(parser, "optionbutton"));
                     } else if (tag.equals("sharebutton")) {
-                        screen.addChild(reader_f.readButton(parser, "sharebutton"));
+                        screen.addChild(reader.readButton(parser, "sharebutton"));
                     } else if (tag.equals("adpanel")) {
-                        screen.addChild(reader_f.readAdPanel(parser));
+                        screen.addChild(reader.readAdPanel(parser));
                     } else if (tag.equals("imageview")) {
-                        screen.addChild(reader_f.readImageView(parser));
+                        screen.addChild(reader.readImageView(parser));
                     } else if (tag.equals("label")) {
-                        screen.addChild(reader_f.readLabel(parser));
+                        screen.addChild(reader.readLabel(parser));
                     } else if (tag.equals("progressbar")) {
-                        screen.addChild(reader_f.readProgressBar(parser));
+                        screen.addChild(reader.readProgressBar(parser));
                     } else if (tag.equals("textbox")) {
 
                         TextBox textBox = new TextBox(parser.getAttributeValue(index));
                         parser.nextTag();
-                        reader_f.readComponentAttributes(textBox, parser);
+                        reader.readComponentAttributes(textBox, parser);
                         while (parser.nextTag() != XmlPullParser.END_TAG) {
                             String tTag = parser.getName();
                             String value = parser.nextText();
@@ -1499,12 +1496,12 @@ class GameXmlReader {
                     } else if (tag.equals("actions")) {
                         // The listener is set before reading, because readActions registers
                         // through getActionListener.
-                        reader_f.initScreenActions(screen);
+                        reader.initScreenActions(screen);
                         readActions(screen, parser);
                     }
 
                     else if (tag.equals("animations")) {
-                        reader_f.readAnimations(screen, parser);
+                        reader.readAnimations(screen, parser);
                     }
                 }
                 screenHolder.addScreen(screen, true);
@@ -1540,24 +1537,24 @@ class GameXmlReader {
                             screen.setWriterType(TextWriter.WRITER_TYPE_STRING);
                     }
                     else if (tag.equals("layout")) {
-                        screen.setLayout(reader_f.readLayout(parser));
+                        screen.setLayout(reader.readLayout(parser));
                     } else if (tag.equals("button")) {
-                        screen.addChild(reader_f.readButton(parser, "button"));
+                        screen.addChild(reader.readButton(parser, "button"));
                     } else if (tag.equals("optionbutton")) {
-                        screen.addChild(reader_f.readButton(parser, "optionbutton"));
+                        screen.addChild(reader.readButton(parser, "optionbutton"));
                     } else if (tag.equals("sharebutton")) {
-                        screen.addChild(reader_f.readButton(parser, "sharebutton"));
+                        screen.addChild(reader.readButton(parser, "sharebutton"));
                     } else if (tag.equals("imageview")) {
-                        screen.addChild(reader_f.readImageView(parser));
+                        screen.addChild(reader.readImageView(parser));
                     } else if (tag.equals("label")) {
-                        screen.addChild(reader_f.readLabel(parser));
+                        screen.addChild(reader.readLabel(parser));
                     }
                     else if (tag.equals("animations")) {
-                        reader_f.readAnimations(screen, parser);
+                        reader.readAnimations(screen, parser);
                     }
 
                     else if (tag.equals("actions")) {
-                        reader_f.initScreenActions(screen);
+                        reader.initScreenActions(screen);
                         readActions(screen, parser);
                     }
 
@@ -1589,14 +1586,14 @@ class GameXmlReader {
                     }
 
                     else if (tag.equals("layout")) {
-                        screen.setLayout(reader_f.readLayout(parser));
+                        screen.setLayout(reader.readLayout(parser));
                     }
                     else if (tag.equals("progressbar")) {
-                        screen.addChild(reader_f.readProgressBar(parser));
+                        screen.addChild(reader.readProgressBar(parser));
                     } else if (tag.equals("imageview")) {
-                        screen.addChild(reader_f.readImageView(parser));
+                        screen.addChild(reader.readImageView(parser));
                     } else if (tag.equals("label")) {
-                        screen.addChild(reader_f.readLabel(parser));
+                        screen.addChild(reader.readLabel(parser));
                     }
 
 
@@ -1634,24 +1631,24 @@ class GameXmlReader {
                             screen.setWriterType(TextWriter.WRITER_TYPE_STRING);
                     }
                     else if (tag.equals("layout")) {
-                        screen.setLayout(reader_f.readLayout(parser));
+                        screen.setLayout(reader.readLayout(parser));
                     } else if (tag.equals("button")) {
-                        screen.addChild(reader_f.readButton(parser, "button"));
+                        screen.addChild(reader.readButton(parser, "button"));
                     } else if (tag.equals("optionbutton")) {
-                        screen.addChild(reader_f.readButton(parser, "optionbutton"));
+                        screen.addChild(reader.readButton(parser, "optionbutton"));
                     } else if (tag.equals("sharebutton")) {
-                        screen.addChild(reader_f.readButton(parser, "sharebutton"));
+                        screen.addChild(reader.readButton(parser, "sharebutton"));
                     } else if (tag.equals("imageview")) {
-                        screen.addChild(reader_f.readImageView(parser));
+                        screen.addChild(reader.readImageView(parser));
                     } else if (tag.equals("label")) {
-                        screen.addChild(reader_f.readLabel(parser));
+                        screen.addChild(reader.readLabel(parser));
                     }
                     else if (tag.equals("adpanel")) {
-                        screen.addChild(reader_f.readAdPanel(parser));
+                        screen.addChild(reader.readAdPanel(parser));
                     }
 
                     else if (tag.equals("actions")) {
-                        reader_f.initScreenActions(screen);
+                        reader.initScreenActions(screen);
                         readActions(screen, parser);
                     }
 
