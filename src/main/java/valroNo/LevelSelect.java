@@ -85,7 +85,7 @@ public class LevelSelect {
             keyDelay--;
         }
     }
-    public void getLevelList(Graphics g, int tick) {
+    public void getLevelList(Graphics g, int keyStates) {
 
         g.drawImage(ImageHandler.getInstance().getImage("/res/framework/images/main_menu.png"), 0, 0, g.TOP | g.LEFT);
        

@@ -1347,19 +1347,19 @@ public class MIDPCanvas extends EGameCanvas {
     /**
      * Returns 0 when no score is stored or the stored value does not parse.
      */
-    public static int getScore(int l) {
+    public static int getScore(int level) {
         int ret = 0;
         try {
-            ret = Integer.parseInt(EMidlet.getInstance().getSettings().get("scorelevel" + l));
+            ret = Integer.parseInt(EMidlet.getInstance().getSettings().get("scorelevel" + level));
         } catch (Exception e) {
 
         }
         return ret;
     }
 
-    public static void putScore(int l, int k) {
+    public static void putScore(int level, int newScore) {
         Settings s = EMidlet.getInstance().getSettings();
-        String scoreLevel = "scorelevel" + l;
+        String scoreLevel = "scorelevel" + level;
         int oldScore = 0;
         try {
             oldScore = Integer.parseInt(s.get(scoreLevel));
@@ -1367,8 +1367,8 @@ public class MIDPCanvas extends EGameCanvas {
         }
         // The stored best score is only replaced by a higher one. A missing or unparsable entry
         // counts as 0.
-        if (k > oldScore) {
-            s.add(new KeyValuePair(scoreLevel, Integer.toString(k)));
+        if (newScore > oldScore) {
+            s.add(new KeyValuePair(scoreLevel, Integer.toString(newScore)));
         }
     }
 }

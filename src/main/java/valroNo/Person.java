@@ -109,9 +109,9 @@ public class Person extends EFSprite {
 	 * Tile 14 hides the person and stops it; for vecGrandMam it also opens the game over screen,
 	 * while vecScoute only disappears.
 	 */
-	public void searchTiledMagazine(Vector vecImper){
+	public void searchTiledMagazine(Vector vecPersons){
 		
-		if(vecImper==MIDPCanvas.vecScoute){			
+		if(vecPersons==MIDPCanvas.vecScoute){			
 			if(direction == right)
 				if(MIDPCanvas.efTl.getCell((this.getX() + this.getWidth()/2) / 27, (this.getY() + 2) / 27) == 14) {
 					this.setVisible(false);
@@ -134,7 +134,7 @@ public class Person extends EFSprite {
 				}			
 		}
 		
-		if(vecImper==MIDPCanvas.vecGrandMam){			
+		if(vecPersons==MIDPCanvas.vecGrandMam){			
 			if(direction == right)
 				if(MIDPCanvas.efTl.getCell((this.getX() + this.getWidth()/2) / 27, (this.getY() + speed) / 27) == 14) {
 					this.setVisible(false);
@@ -275,10 +275,10 @@ public class Person extends EFSprite {
 				 // On tile 7 a right-facing direction sprite in the same row keeps the person
 				 // going right; this uses a small central collision box and returns early.
 				 for(int i=0; i<MIDPCanvas.vecDirectRight.size(); i++) {
-					SpriteDirection sprDirectDown =  (SpriteDirection) MIDPCanvas.vecDirectRight.elementAt(i); 							
-						if((this.getY())>=sprDirectDown.sprDirection.getY() && (this.getY() < sprDirectDown.sprDirection.getY() + sprDirectDown.sprDirection.getHeight())) {
+					SpriteDirection sprDirectRight =  (SpriteDirection) MIDPCanvas.vecDirectRight.elementAt(i); 							
+						if((this.getY())>=sprDirectRight.sprDirection.getY() && (this.getY() < sprDirectRight.sprDirection.getY() + sprDirectRight.sprDirection.getHeight())) {
 							this.defineCollisionRectangle((this.getWidth()/2)-4,  (this.getHeight()/2)-3, 6, 6);
-						if(this.collidesWith(sprDirectDown.sprDirection, true)){
+						if(this.collidesWith(sprDirectRight.sprDirection, true)){
 							this.direction = right;
 							return;
 						}

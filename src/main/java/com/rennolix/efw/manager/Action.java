@@ -118,8 +118,8 @@ public class Action {
                 RecordHandler.getInstance().openRecordStore(EMidlet.getInstance().getGameRecName());
                 KeyValuePair[] records = RecordHandler.getInstance().getAllRecords();
                 for (int i = 0; i < records.length; i++) {
-                    KeyValuePair equalitySign = records[i];
-                    settings.values.put(equalitySign.getKey(), equalitySign.getValue());
+                    KeyValuePair record = records[i];
+                    settings.values.put(record.getKey(), record.getValue());
 
                 }
                 RecordHandler.getInstance().closeRecordStore();
@@ -196,7 +196,7 @@ public class Action {
 
                 // The screen switch waits until menu images are loaded; the activation screen is
                 // built first because it is created on demand.
-                IMemoryListener lis = new IMemoryListener() {
+                IMemoryListener menuListener = new IMemoryListener() {
                     public void onHandlerLoaded() {
 
                         if (actionArgument.equals("activationscreen")) {
@@ -208,7 +208,7 @@ public class Action {
                 };
 
                 // The listener is set before load so it is in place when loading finishes.
-                ImageHandler.getInstance().setListener(lis);
+                ImageHandler.getInstance().setListener(menuListener);
                 ImageHandler.getInstance().load(GameXmlReader.getMenuImages());
                 break;
 
@@ -229,7 +229,7 @@ public class Action {
                 // then resumes it and switches the canvas back to GAME.
                 EMidlet.getInstance().processor.setPaused(true);
 
-                IMemoryListener listener1 = new IMemoryListener() {
+                IMemoryListener levelListener = new IMemoryListener() {
 
                     public void onHandlerLoaded() {
 
@@ -239,7 +239,7 @@ public class Action {
                     }
                 };
 
-                ImageHandler.getInstance().setListener(listener1);
+                ImageHandler.getInstance().setListener(levelListener);
                 // "next" moves to the following level; any other argument must be a decimal level
                 // index or parseInt throws NumberFormatException.
                 if (actionArgument.equals("next")){
@@ -261,7 +261,7 @@ public class Action {
                 EMidlet.getInstance().canvas.setPaused(false);
                 EMidlet.getInstance().processor.setPaused(true);
 
-                IMemoryListener listener2 = new IMemoryListener() {
+                IMemoryListener restartListener = new IMemoryListener() {
 
                 public void onHandlerLoaded() {
 
@@ -271,7 +271,7 @@ public class Action {
                     }
                 };
 
-                ImageHandler.getInstance().setListener(listener2);
+                ImageHandler.getInstance().setListener(restartListener);
                 // Restarting reloads the current level index, so level state is rebuilt from the
                 // start.
                 LevelHolder.getInstance().setCurrentLevel(LevelHolder.getInstance().getCurrentLevel(), false);
@@ -405,7 +405,7 @@ public class Action {
                             strBuffer.append("1").append(":");
                             strBuffer.append("1").append(":");
                             strBuffer.append("0");
-                            String encrypted = strBuffer.toString();
+                            String plainText = strBuffer.toString();
 
                             RecordHandler.getInstance().openRecordStore(EMidlet.getInstance().getGameRecName());
                             // The name and score are saved locally as "name:score" under
@@ -416,7 +416,7 @@ public class Action {
                             String[] links = new String[ servers.length ];
                             for (int i=0; i < servers.length; i++) {
                                 strBuffer = new StringBuffer(servers[i]);
-                                strBuffer.append("submit_new.jsp?en=").append(encrypt2(encrypted));
+                                strBuffer.append("submit_new.jsp?en=").append(encrypt(plainText));
                                 links[i] = strBuffer.toString();
                             }
                             Label scoreLabel = (Label)screen.getChild(array[2]);
@@ -440,7 +440,7 @@ public class Action {
                             strBuffer.append("1").append(":");
                             strBuffer.append("1").append(":");
                             strBuffer.append("0");
-                            String encrypted = strBuffer.toString();
+                            String plainText = strBuffer.toString();
 
                             RecordHandler.getInstance().openRecordStore(EMidlet.getInstance().getGameRecName());
                             RecordHandler.getInstance().saveRecord(new KeyValuePair("HighScore", textBox.getText() + ":" + LevelHolder.getInstance().getBestTotalScore()));
@@ -449,7 +449,7 @@ public class Action {
                             String[] links = new String[ servers.length ];
                             for (int i=0; i < servers.length; i++) {
                                 strBuffer = new StringBuffer(servers[i]);
-                                strBuffer.append("submit_new.jsp?en=").append(encrypt2(encrypted));
+                                strBuffer.append("submit_new.jsp?en=").append(encrypt(plainText));
                                 links[i] = strBuffer.toString();
                             }
                             Label scoreLabel = (Label)resultScreen.getChild(array[3]);
@@ -493,12 +493,12 @@ public class Action {
                     // Score comes before name here, the reverse of how the record stores them.
                     strBuffer.append(data[1]).append(":");
                     strBuffer.append(data[0]);
-                    String encrypted = strBuffer.toString();
+                    String plainText = strBuffer.toString();
 
                     String[] links = new String[ servers.length ];
                     for (int i=0; i < servers.length; i++) {
                         strBuffer = new StringBuffer(servers[i]);
-                        strBuffer.append("topScore.jsp?high=").append(encrypt2(encrypted));
+                        strBuffer.append("topScore.jsp?high=").append(encrypt(plainText));
                         links[i] = strBuffer.toString();
                     }
 
@@ -826,7 +826,7 @@ public class Action {
     }
 
     // Encrypts the text with TEA and joins the encrypted bytes with ':'
-    private static String encrypt2(String str) {
+    private static String encrypt(String str) {
 
         // A null or empty text is sent as "NA", so the cipher never gets an empty input.
         if (str == null || str.equals("")) {
@@ -834,14 +834,14 @@ public class Action {
         }
 
         TEA teaCipher = new TEA("TEA_KEY_PLACEHOLDER".getBytes());
-        byte[] b = teaCipher.encrypt(str.getBytes());
+        byte[] encrypted = teaCipher.encrypt(str.getBytes());
 
         StringBuffer buffer = new StringBuffer();
         // Bytes are written as signed decimals joined by ':', e.g. bytes {5, -12, 100} become
         // "5:-12:100".
-        for (int i = 0; i < b.length; i++) {
-            buffer.append(b[i]);
-            if (i != b.length - 1) {
+        for (int i = 0; i < encrypted.length; i++) {
+            buffer.append(encrypted[i]);
+            if (i != encrypted.length - 1) {
                 buffer.append(":");
             }
         }

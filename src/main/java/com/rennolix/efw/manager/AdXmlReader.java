@@ -31,13 +31,13 @@ class AdXmlReader {
 		while(true){
 			if(parser.getEventType()==KXmlParser.END_TAG)
 				break;
-			String attribute = parser.getName();
+			String tag = parser.getName();
 			String value=parser.nextText();
-			if(attribute.equals("alive_time"))
+			if(tag.equals("alive_time"))
 				ad.setAliveTime(Integer.parseInt(value));
-			else if(attribute.equals("text_ad_text"))
+			else if(tag.equals("text_ad_text"))
 				ad.setAdData(value);
-			else if(attribute.equals("text_ad_link")){
+			else if(tag.equals("text_ad_link")){
 				if(value.indexOf("http://")==-1 && value.indexOf("https://")==-1)
 					ad.setAddress(new StringBuffer("http://").append(value).toString());
 				else
@@ -57,13 +57,13 @@ class AdXmlReader {
 		while(true){
 			if(parser.getEventType()==KXmlParser.END_TAG)
 				break;
-			String attribute = parser.getName();
+			String tag = parser.getName();
 			String value=parser.nextText();
-			if(attribute.equals("alive_time"))
+			if(tag.equals("alive_time"))
 				ad.setAliveTime(Integer.parseInt(value));
-			else if(attribute.equals("image_ad_src"))
+			else if(tag.equals("image_ad_src"))
 				ad.askRemoteImage(value); 
-			else if(attribute.equals("image_ad_link")){
+			else if(tag.equals("image_ad_link")){
 				if(value.indexOf("http://")==-1 && value.indexOf("https://")==-1)
 					ad.setAddress(new StringBuffer("http://").append(value).toString());
 				else

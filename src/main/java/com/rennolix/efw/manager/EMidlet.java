@@ -62,9 +62,9 @@ public abstract class EMidlet extends MIDlet {
 		}
 		instance=this;
 		properties=new Properties(this);
-		GameXmlReader parser=new GameXmlReader(this);
+		GameXmlReader reader=new GameXmlReader(this);
 		try {
-			parser.readConfigXml(this);
+			reader.readConfigXml(this);
 			gameRecName=new StringBuffer("JB").append(configId).toString();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -80,8 +80,8 @@ public abstract class EMidlet extends MIDlet {
 		new Thread(canvas).start();
 		KeyCodeAdapter.getInstance().setCanvas(canvas);
 		try {
-			parser.readMenuXml();
-			parser.readGameXml(this);
+			reader.readMenuXml();
+			reader.readGameXml(this);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -708,12 +708,12 @@ class GameXmlReader {
 
             }
 
-            String[] values2 = new String[values.size()];
-            for (int i = 0; i < values2.length; i++) {
-                values2[i] = (String) values.elementAt(i);
+            String[] optionKeys = new String[values.size()];
+            for (int i = 0; i < optionKeys.length; i++) {
+                optionKeys[i] = (String) values.elementAt(i);
             }
 
-            ((OptionButton) button).setValues(values2, true);
+            ((OptionButton) button).setValues(optionKeys, true);
             // The held text key is applied after the values are set. It is also applied when there
             // are no sprite values, even if it is null.
             if (textKey != null || ((OptionButton) button).getEFLiteSpriteValues() == null)
@@ -722,17 +722,17 @@ class GameXmlReader {
             // Image paths are matched to option keys by index, so there must be at least as many
             // image paths as keys.
             if (withImages) {
-                String[] imagePaths2 = new String[imagePaths.size()];
-                for (int i = 0; i < values2.length; i++) {
-                    imagePaths2[i] = (String) imagePaths.elementAt(i);
+                String[] optionImagePaths = new String[imagePaths.size()];
+                for (int i = 0; i < optionKeys.length; i++) {
+                    optionImagePaths[i] = (String) imagePaths.elementAt(i);
                 }
 
-                EFLiteSprite[] sprites = new EFLiteSprite[values2.length];
+                EFLiteSprite[] sprites = new EFLiteSprite[optionKeys.length];
 
-                for (int i = 0; i < values2.length; i++) {
-                    sprites[i] = new EFLiteSprite(imagePaths2[i]);
+                for (int i = 0; i < optionKeys.length; i++) {
+                    sprites[i] = new EFLiteSprite(optionImagePaths[i]);
                 }
-                ((OptionButton) button).setValues(values2, true);
+                ((OptionButton) button).setValues(optionKeys, true);
                 ((OptionButton) button).setEFLiteSpriteValues(sprites);
 
             }
@@ -876,7 +876,7 @@ class GameXmlReader {
             throws IOException, XmlPullParserException {
 
         String currentTag;
-        int eventName = 0;
+        int eventCode = 0;
         String actionName = null;
         String actionParam = null;
 
@@ -888,22 +888,22 @@ class GameXmlReader {
 
             if (currentTag.equals("action_performed")
                     && parser.getEventType() == XmlPullParser.START_TAG) {
-                eventName = 1;
+                eventCode = 1;
             } else if (currentTag.equals("on_selected")
                     && parser.getEventType() == XmlPullParser.START_TAG) {
-                eventName = 2;
+                eventCode = 2;
             } else if (currentTag.equals("on_deselected")
                     && parser.getEventType() == XmlPullParser.START_TAG) {
-                eventName = 3;
+                eventCode = 3;
             } else if (currentTag.equals("on_value_change")
                     && parser.getEventType() == XmlPullParser.START_TAG) {
-                eventName = 4;
+                eventCode = 4;
             } else if (currentTag.equals("on_shown")
                     && parser.getEventType() == XmlPullParser.START_TAG) {
-                eventName = 5;
+                eventCode = 5;
             } else if (currentTag.equals("on_close")
                     && parser.getEventType() == XmlPullParser.START_TAG) {
-                eventName = 6;
+                eventCode = 6;
             } else if (parser.getName().equals("action")
                     && parser.getEventType() == XmlPullParser.START_TAG) {
                 // The action name carries over to later actions that lack one. The param is
@@ -919,14 +919,14 @@ class GameXmlReader {
                 // The owner must already have an action listener set. Any object that is none of
                 // these types gets actions that are built but never registered.
                 if (obj instanceof Component) {
-                    ((Component) obj).getActionListener().addAction(eventName,
+                    ((Component) obj).getActionListener().addAction(eventCode,
                             action);
                 } else if (obj instanceof Screen) {
-                    ((Screen) obj).getActionListener().addAction(eventName,
+                    ((Screen) obj).getActionListener().addAction(eventCode,
                             action);
                 } else if (obj instanceof VideoScreen) {
                     ((VideoScreen) obj).getActionListener().addAction(
-                            eventName, action);
+                            eventCode, action);
                 }
                 actionParam = null;
             }
@@ -1364,18 +1364,18 @@ class GameXmlReader {
             } else if (tag.equals("level")
                     && parser.getEventType() == XmlPullParser.END_TAG) {
 
-                String[] images2 = new String[images.size()];
+                String[] levelImages = new String[images.size()];
                 for (int i = 0; i < images.size(); i++)
-                    images2[i] = (String) images.elementAt(i);
+                    levelImages[i] = (String) images.elementAt(i);
 
-                String[] sounds2 = new String[sounds.size()];
+                String[] levelSounds = new String[sounds.size()];
                 for (int i = 0; i < sounds.size(); i++)
-                    sounds2[i] = (String) sounds.elementAt(i);
+                    levelSounds[i] = (String) sounds.elementAt(i);
 
 
                    // getPauseImages is filled only by readMenuResources, so the menu xml must be
                    // read first.
-                   Level level = new Level(tagID, StringEx.merge(images2, getPauseImages()), sounds2);
+                   Level level = new Level(tagID, StringEx.merge(levelImages, getPauseImages()), levelSounds);
                      LevelHolder.getInstance().addLevel(level);
             } else if (tag.equals("image")) {
                 images.addElement(parser.nextText());

@@ -156,9 +156,9 @@ class InternalCanvas extends GameCanvas implements Runnable {
                         // While the processor is paused, keys go to the active menu screen instead
                         // of the game.
                         if (null != midlet.processor && midlet.processor.isPaused()) {
-                            String id = ScreenHolder.getInstance().getActiveScreenId();
-                            IScreen s = ScreenHolder.getInstance().getScreen(id);
-                            s.keyPressed(keyCode);
+                            String menuScreenId = ScreenHolder.getInstance().getActiveScreenId();
+                            IScreen menuScreen = ScreenHolder.getInstance().getScreen(menuScreenId);
+                            menuScreen.keyPressed(keyCode);
                             return;
                         }
                         if (!EMidlet.getInstance().canvas.loading) {
@@ -188,9 +188,9 @@ class InternalCanvas extends GameCanvas implements Runnable {
                 break;
             case GAME:
                 if ((null != midlet.processor) && midlet.processor.isPaused()) {
-                    String activeScreenId1 = ScreenHolder.getInstance().getActiveScreenId();
-                    IScreen screen_ = ScreenHolder.getInstance().getScreen(activeScreenId1);
-                    screen_.keyRepeated(keyCode);
+                    String menuScreenId = ScreenHolder.getInstance().getActiveScreenId();
+                    IScreen menuScreen = ScreenHolder.getInstance().getScreen(menuScreenId);
+                    menuScreen.keyRepeated(keyCode);
                 }
                 // The two checks are exclusive, so each repeat reaches either the menu or the
                 // game, never both. Without a processor neither receives it.
@@ -218,9 +218,9 @@ class InternalCanvas extends GameCanvas implements Runnable {
                 break;
             case GAME:
                 if ((null != midlet.processor) && midlet.processor.isPaused()) {
-                    String activeScreenId1 = ScreenHolder.getInstance().getActiveScreenId();
-                    IScreen s = ScreenHolder.getInstance().getScreen(activeScreenId1);
-                    s.keyReleased(keyCode);
+                    String menuScreenId = ScreenHolder.getInstance().getActiveScreenId();
+                    IScreen menuScreen = ScreenHolder.getInstance().getScreen(menuScreenId);
+                    menuScreen.keyReleased(keyCode);
                 }
                 if (state == GAME && null != midlet.processor && !midlet.processor.isPaused()) {
                     midlet.userCanvas.keyReleased(keyCode);
@@ -248,12 +248,12 @@ class InternalCanvas extends GameCanvas implements Runnable {
                 break;
             case GAME:
                 if (null != midlet.processor && midlet.processor.isPaused()) {
-                    String activeScreenId1 = ScreenHolder.getInstance().getActiveScreenId();
-                    IScreen screen1 = ScreenHolder.getInstance().getScreen(activeScreenId1);
+                    String menuScreenId = ScreenHolder.getInstance().getActiveScreenId();
+                    IScreen menuScreen = ScreenHolder.getInstance().getScreen(menuScreenId);
                     if (midlet.userCanvas.autoCenterMenu) {
-                        screen1.pointerPressed(x - offsetX, y - offsetY);
+                        menuScreen.pointerPressed(x - offsetX, y - offsetY);
                     } else {
-                        screen1.pointerPressed(x, y);
+                        menuScreen.pointerPressed(x, y);
                     }
                 } else {
                     if (midlet.userCanvas.autoCenterGame) {
@@ -282,11 +282,11 @@ class InternalCanvas extends GameCanvas implements Runnable {
                 break;
             case GAME:
                 if (null != midlet.processor && midlet.processor.isPaused()) {
-                    String activeScreenId1 = ScreenHolder.getInstance().getActiveScreenId();
-                    IScreen s = ScreenHolder.getInstance().getScreen(activeScreenId1);
+                    String menuScreenId = ScreenHolder.getInstance().getActiveScreenId();
+                    IScreen menuScreen = ScreenHolder.getInstance().getScreen(menuScreenId);
                     // Unlike pointerPressed, which follows autoCenterMenu as paint does, menu
                     // screens shown over a paused game always get offset coordinates here.
-                    s.pointerDragged(x - offsetX, y - offsetY);
+                    menuScreen.pointerDragged(x - offsetX, y - offsetY);
                 } else {
                     if (midlet.userCanvas.autoCenterGame) {
                         midlet.userCanvas.pointerDragged(x - offsetX, y - offsetY);
@@ -313,9 +313,9 @@ class InternalCanvas extends GameCanvas implements Runnable {
                 break;
             case GAME:
                 if (null != midlet.processor && midlet.processor.isPaused()) {
-                    String activeScreenId1 = ScreenHolder.getInstance().getActiveScreenId();
-                    IScreen s = ScreenHolder.getInstance().getScreen(activeScreenId1);
-                    s.pointerReleased(x - offsetX, y - offsetY);
+                    String menuScreenId = ScreenHolder.getInstance().getActiveScreenId();
+                    IScreen menuScreen = ScreenHolder.getInstance().getScreen(menuScreenId);
+                    menuScreen.pointerReleased(x - offsetX, y - offsetY);
                 } else {
                     if (midlet.userCanvas.autoCenterGame) {
                         midlet.userCanvas.pointerReleased(x - offsetX, y - offsetY);
@@ -397,14 +397,14 @@ class InternalCanvas extends GameCanvas implements Runnable {
                             graphics.setClip(0, 0, ResolutionHandler.getInstance().getCurrentWidth(), ResolutionHandler.getInstance().getCurrentHeight());
                         }
 
-                        String activeScreenId1 = ScreenHolder.getInstance().getActiveScreenId();
+                        String menuScreenId = ScreenHolder.getInstance().getActiveScreenId();
                         // Falls back to the pause menu when no screen id is active, so a paused
                         // game always has something drawn over it.
-                        if (activeScreenId1 == null) {
-                            activeScreenId1 = "pausemenuscreen";
+                        if (menuScreenId == null) {
+                            menuScreenId = "pausemenuscreen";
                         }
-                        IScreen screen1 = ScreenHolder.getInstance().getScreen(activeScreenId1);
-                        screen1.paint(graphics);
+                        IScreen menuScreen = ScreenHolder.getInstance().getScreen(menuScreenId);
+                        menuScreen.paint(graphics);
                     }
                 } catch (NullPointerException e) {
                     // skip this frame when the game canvas or processor is not available
@@ -420,7 +420,7 @@ class InternalCanvas extends GameCanvas implements Runnable {
      */
     public void run() {
         while (running) {
-            long t = System.currentTimeMillis();
+            long frameStart = System.currentTimeMillis();
             if (!paused) {
                 switch (state) {
                     case MENU:
@@ -463,17 +463,17 @@ class InternalCanvas extends GameCanvas implements Runnable {
                 }
                 repaint();
             }
-            long tok = System.currentTimeMillis();
+            long frameEnd = System.currentTimeMillis();
             try {
 
                 switch (state) {
                     case MENU:
-                        Thread.sleep(Math.max(1, 50 - tok + t));
+                        Thread.sleep(Math.max(1, 50 - frameEnd + frameStart));
                         break;
                     case GAME:
                         // Example: a paintDuration of 40 with 15 ms of work sleeps 25 ms. If the
                         // work exceeds the budget, the sleep is 1 ms.
-                        Thread.sleep(Math.max(1, midlet.userCanvas.paintDuration - tok + t));
+                        Thread.sleep(Math.max(1, midlet.userCanvas.paintDuration - frameEnd + frameStart));
                         break;
                 }
 

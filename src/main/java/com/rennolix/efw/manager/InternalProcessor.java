@@ -32,7 +32,7 @@ class InternalProcessor implements Runnable {
 
     public void run() {
         while (running) {
-            long t = System.currentTimeMillis();
+            long tickStart = System.currentTimeMillis();
             if (!paused) {
                 int worldTime = AnimationHolder.getInstance().getLastWorldTime();
                 // World time advances by the nominal tick length, not by measured elapsed time, so
@@ -41,11 +41,11 @@ class InternalProcessor implements Runnable {
                 AnimationHolder.getInstance().animate(newWorldTime);
                 midlet.userCanvas.tick();
             }
-            long tok = System.currentTimeMillis();
+            long tickEnd = System.currentTimeMillis();
             try {
                 // Sleeps for what remains of the tick, at least 1 ms. Pausing only skips the work,
                 // so the thread keeps polling every tick until kill is called.
-                Thread.sleep(Math.max(1, midlet.userCanvas.tickDuration - tok + t));
+                Thread.sleep(Math.max(1, midlet.userCanvas.tickDuration - tickEnd + tickStart));
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
