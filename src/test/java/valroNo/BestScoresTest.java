@@ -10,7 +10,7 @@ import com.rennolix.efw.manager.EMidlet;
 
 import org.junit.Test;
 
-/** Issue 4: best scores and progress in the record store and the settings. */
+/** Best scores and progress in the record store and the settings. */
 public class BestScoresTest {
 
     private static final RecordHandler records = RecordHandler.getInstance();

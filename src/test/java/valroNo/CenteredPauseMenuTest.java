@@ -9,7 +9,7 @@ import com.rennolix.efw.ui.ScreenHolder;
 import org.junit.Test;
 
 /**
- * Issue 5: on a 300x400 screen the 240x320 menus are drawn 30 and 40 pixels in; the pause menu
+ * On a 300x400 screen the 240x320 menus are drawn 30 and 40 pixels in; the pause menu
  * stays centred when the game asks to be drawn from the corner, and a tap on it hits there.
  */
 public class CenteredPauseMenuTest {

@@ -10,7 +10,7 @@ import com.rennolix.efw.manager.EMidlet;
 
 import org.junit.Test;
 
-/** Issue 4: the game played by the phone's keys, from the main menu to a lost level and back. */
+/** The game played by the phone's keys, from the main menu to a lost level and back. */
 public class GameFlowTest {
 
     /** Level 1 by the keys: one down arrow at (5, 2), then start; she falls into the pit. */

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4: the rules of play, the game ticked by the test with the processor stopped. */
+/** The rules of play, the game ticked by the test with the processor stopped. */
 public class GameRulesTest {
 
     /** Per level the arrows that win it: slot, column, row, ... */

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Issue 5: the pause menu and free look in a running level, by the phone's keys. */
+/** The pause menu and free look in a running level, by the phone's keys. */
 public class PauseMenuTest {
 
     @BeforeClass

@@ -11,7 +11,7 @@ import com.rennolix.efw.ui.ScreenHolder;
 
 import org.junit.Test;
 
-/** Issue 5, sound: the options screen switches sound off and on, and shows the state when opened again. */
+/** Sound: the options screen switches sound off and on, and shows the state when opened again. */
 public class SoundOptionTest {
 
     private static final ScreenHolder screens = ScreenHolder.getInstance();

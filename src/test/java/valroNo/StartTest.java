@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Issue 2: the MIDlet starts in the emulator to its intro screen. */
+/** The MIDlet starts in the emulator to its intro screen. */
 public class StartTest {
 
     private static final ImageHandler images = ImageHandler.getInstance();

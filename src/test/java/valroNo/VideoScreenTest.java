@@ -23,7 +23,7 @@ import javax.microedition.media.control.VideoControl;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 9: the video screen on the way from the intro to the main menu. */
+/** The video screen on the way from the intro to the main menu. */
 public class VideoScreenTest {
 
     private static final ScreenHolder screens = ScreenHolder.getInstance();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import valroNo.Phone;
 
 /**
- * Issue 7: reading ad XML and the ads' alive time, on GameModeHandler itself. The full version
+ * Reading ad XML and the ads' alive time, on GameModeHandler itself. The full version
  * (JAD mode "f") keeps the ad panel out of the way; the ad address names a local port where
  * nothing listens.
  */

@@ -18,7 +18,7 @@ import valroNo.Phone;
 import valroNo.standin.StandInServer;
 
 /**
- * Issue 7: the main menu's ad panel in the advertisement version (the shipped JAD's mode), with
+ * The main menu's ad panel in the advertisement version (the shipped JAD's mode), with
  * the ads from the stand-in, which hands out a text ad and an image ad in turn.
  */
 public class AdPanelTest {

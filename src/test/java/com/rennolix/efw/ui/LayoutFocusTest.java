@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Issue 3: the layout types and the focus rules of a screen, and ScreenHolder's shown/close calls; no phone needed. */
+/** The layout types and the focus rules of a screen, and ScreenHolder's shown/close calls; no phone needed. */
 public class LayoutFocusTest {
 
     private final List<String> log = new ArrayList<>();

@@ -14,7 +14,7 @@ import valroNo.Midlet;
 import valroNo.Phone;
 
 /**
- * Issues 7 and 8: the main menu of the advertisement version with the ad server stopped (the ad
+ * The main menu of the advertisement version with the ad server stopped (the ad
  * address names a local port where nothing listens), and its share button.
  */
 public class LinksTest {

@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 import valroNo.Midlet;
 import valroNo.Phone;
 
-/** Issue 3 (and the language job of issue 5): the menus of /res/menu.xml driven by the phone's keys and pointer, in one run. */
+/** The menus of /res/menu.xml driven by the phone's keys and pointer, in one run. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
 
@@ -114,7 +114,7 @@ public class MenuTest {
         assertEquals("Volume: Low", volume.shownText());
     }
 
-    /** Issue 5: the language option switches every screen's texts and the writer at once, and back. */
+    /** The language option switches every screen's texts and the writer at once, and back. */
     @Test
     public void e_languageChangesTheMenuTexts() throws Exception {
         Screen main = (Screen) holder.getScreen("mainmenuscreen");

@@ -26,7 +26,7 @@ import valroNo.Phone;
 import valroNo.standin.StandInServer;
 
 /**
- * Issue 8: the demo version (JAD mode "d") and its purchase. The emulator has no SMS, so the
+ * The demo version (JAD mode "d") and its purchase. The emulator has no SMS, so the
  * first buy fails; then the test's own SMS connection (org.microemu.cldc.sms.Connection) takes
  * the message and the game becomes the full version. The ad address points at a stand-in that
  * counts requests: neither the demo nor the full version asks for ads.

@@ -22,7 +22,7 @@ import valroNo.Phone;
 import valroNo.standin.StandInServer;
 
 /**
- * Issue 6: the scores screen against the stand-in. The JAD names three score servers: two that
+ * The scores screen against the stand-in. The JAD names three score servers: two that
  * answer every request with an error (they note the order of the requests they get), then the
  * stand-in, so every request shows the fallback over the servers in turn.
  */
