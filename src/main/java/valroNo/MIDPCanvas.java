@@ -78,7 +78,7 @@ public class MIDPCanvas extends EGameCanvas {
 
     public int speedFreeEyes = 5;
     private Timer timer;
-    private int moveCount;
+    private int secondsPlayed;
 
     /**
      * Level 0 opens level select, and any level above 0 builds that level. The ready flags are
@@ -123,7 +123,7 @@ public class MIDPCanvas extends EGameCanvas {
         winTimer = 0;
         LmX = 0;
         score = 0;
-        moveCount = 0;
+        secondsPlayed = 0;
 
 
         efLm = new EFLayerManager();
@@ -208,15 +208,13 @@ public class MIDPCanvas extends EGameCanvas {
 
         efLm.append(efTl);
 
-        // The timer adds one to moveCount every 1000 ms. The score falls with moveCount, so it
-        // measures the seconds played.
+        // The timer adds one to secondsPlayed every 1000 ms, and the score falls with it.
         if (needTimer) {
-            final MIDPCanvas canvas = this;
             timer = new Timer();
             TimerHolder.getInstance().addTimer(timer);
             timer.schedule(new TimerTask() {
                 public void run() {
-                    canvas.moveCount += 1;
+                    secondsPlayed += 1;
                 }
             }, 0, 1000);
         }
@@ -417,25 +415,25 @@ public class MIDPCanvas extends EGameCanvas {
 
     /**
      * The score is 5000 minus a per-second penalty that gets smaller on later levels, with a bonus
-     * per level, and it never goes below 0. Example: level 2 with moveCount 50 gives 5000 - 2000 -
-     * 40 = 2960. For iLevel above 15 the previous score is returned.
+     * per level, and it never goes below 0. Example: level 2 with secondsPlayed 50 gives
+     * 5000 - 2000 - 40 = 2960. For iLevel above 15 the previous score is returned.
      */
     public int sCore() {
 
 
         if (iLevel < 4) {
-            score = 5000 - moveCount * 40 - iLevel * 20;
+            score = 5000 - secondsPlayed * 40 - iLevel * 20;
         }
         if (iLevel < 8 && iLevel > 3) {
-            score = 5000 - moveCount * 10 + iLevel * 60;
+            score = 5000 - secondsPlayed * 10 + iLevel * 60;
 
         }
         if (iLevel > 7 && iLevel < 13) {
-            score = 5000 - moveCount * 5 + iLevel * 70;
+            score = 5000 - secondsPlayed * 5 + iLevel * 70;
 
         }
         if (iLevel > 12 && iLevel <= 15) {
-            score = 5000 - moveCount * 3 + iLevel * 100;
+            score = 5000 - secondsPlayed * 3 + iLevel * 100;
 
         }
         if (score < 0) {
@@ -1159,7 +1157,7 @@ public class MIDPCanvas extends EGameCanvas {
                 if (levelStarted) {
                     // Cleared once the level is running, so a restart from the start slot
                     // (determinateDirection calls init) does not schedule a second timer. A second
-                    // timer would double the moveCount rate and lower the score.
+                    // timer would double the secondsPlayed rate and lower the score.
                     needTimer = false;
                     // While paused, the free-eyes sprite steers the camera instead of the people.
                     // It moves LmX by speedFreeEyes per tick and keeps it clamped to the layer

@@ -47,7 +47,7 @@ public class GameFlowTest {
         int levelOneScore = MIDPCanvas.getScore(1);
         assertTrue("level 1's score " + levelOneScore, levelOneScore > 4000);
         assertEquals("2", EMidlet.getInstance().getSettings().get("lastlevel"));
-        Phone.waitFor("level 2's seconds counted", 4000, () -> ((Integer) Play.field("moveCount")).intValue() >= 2);
+        Phone.waitFor("level 2's seconds counted", 4000, () -> ((Integer) Play.field("secondsPlayed")).intValue() >= 2);
 
         // level 2 started without arrows: the grandmother walks into the scout
         Play.start();

@@ -171,19 +171,19 @@ public class GameRulesTest {
     public void theScoreFallsWithTheSecondsOfTheLevel() throws Exception {
         Play.build(1);
         Thread.sleep(2300);
-        int seconds = ((Integer) Play.field("moveCount")).intValue();
+        int seconds = ((Integer) Play.field("secondsPlayed")).intValue();
         assertTrue(seconds + " seconds", seconds >= 2 && seconds <= 3);
         assertEquals(5000 - seconds * 40 - 20, Play.game().sCore());
-        Play.setField("moveCount", 200);
+        Play.setField("secondsPlayed", 200);
         assertEquals("never below 0", 0, Play.game().sCore());
         MIDPCanvas.iLevel = 10;
-        Play.setField("moveCount", 100);
+        Play.setField("secondsPlayed", 100);
         assertEquals(5000 - 500 + 700, Play.game().sCore());
 
         MIDPCanvas.putScore(4, 3000);
         MIDPCanvas.putScore(4, 2000);
         assertEquals("only a higher score is kept", 3000, MIDPCanvas.getScore(4));
         Play.build(2);
-        assertTrue("a new level counts from 0", ((Integer) Play.field("moveCount")).intValue() <= 1);
+        assertTrue("a new level counts from 0", ((Integer) Play.field("secondsPlayed")).intValue() <= 1);
     }
 }
