@@ -406,9 +406,7 @@ public class MIDPCanvas extends EGameCanvas {
                 startRequested = true;
             } else if (startRequested) {
                 startRequested = false;
-                if (!startRequested) {
-                    init();
-                }
+                init();
             }
         }
     }

@@ -203,15 +203,15 @@ public class TextWriter {
      * saved first or the lookup yields null and throws.
      */
     public void restoreState() {
-        final Object object1 = savedState.get("writerType");
-        if (object1 != null)
-            writerType = Integer.parseInt(object1.toString());
+        final Object savedWriterType = savedState.get("writerType");
+        if (savedWriterType != null)
+            writerType = Integer.parseInt(savedWriterType.toString());
         else
             writerType = WRITER_TYPE_STRING;
         orientation = Integer.parseInt(savedState.get("orientation").toString());
-        final Object object2 = savedState.get("currentFontName");
-        if (object2 != null)
-            fontName = object2.toString();
+        final Object savedFontName = savedState.get("currentFontName");
+        if (savedFontName != null)
+            fontName = savedFontName.toString();
         else
             fontName = null;
     }
