@@ -457,7 +457,6 @@ public class MIDPCanvas extends EGameCanvas {
                         ControllerColision.getInstance().setBlockedDirection(true);
                         return;
                     }
-                    ControllerColision.getInstance().setBlockedDirection(false);
                 }
             }
         }
